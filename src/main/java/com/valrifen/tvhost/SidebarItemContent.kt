@@ -1,0 +1,12 @@
+package com.valrifen.tvhost
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import kotlin.collections.IndexedValue
+
+@Composable
+private fun SidebarItemContent(items: List<IndexedValue<Song>>, scope: LazyItemScope, index: Int) {
+    val item = items.get(index)
+    // Passes the IndexedValue's stored index, which can differ from index.
+    QueueRow(item.index, item.value)
+}

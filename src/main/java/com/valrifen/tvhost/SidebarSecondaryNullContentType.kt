@@ -1,0 +1,8 @@
+package com.valrifen.tvhost
+
+private object SidebarSecondaryNullContentType : (Any?) -> Nothing? {
+    /**
+     * Gives every secondary item a null content type, so all share one type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

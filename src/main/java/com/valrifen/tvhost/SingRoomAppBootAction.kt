@@ -1,0 +1,12 @@
+package com.valrifen.tvhost
+
+private class SingRoomAppBootAction(
+    private val viewModel: TvHostViewModel,
+) : () -> Unit {
+    /**
+     * Calls boot() on every invocation; this wrapper never guards against repeats.
+     */
+    override fun invoke() {
+        viewModel.boot()
+    }
+}
