@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Confirm handler for closing the room; each call runs vm.closeRoom().
  */
-private class CloseRoomConfirmAction(private val vm: TvHostViewModel) : () -> Unit {
+internal class CloseRoomConfirmAction(private val vm: TvHostViewModel) : () -> Unit {
     override fun invoke() = vm.closeRoom()
 }

@@ -30,9 +30,9 @@ class DisplayPresence(
         stop()
         val maintainer = PresenceMaintainer(
             scope = scope,
-            provider = { newLease(roomCode) },
+            newLease = { newLease(roomCode) },
             // Only errors outside this set are worth retrying
-            isTransient = { error ->
+            retryable = { error ->
                 error !is FirebaseFunctionsException || error.code !in setOf(
                     FirebaseFunctionsException.Code.UNAUTHENTICATED,
                     FirebaseFunctionsException.Code.PERMISSION_DENIED,

@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Same call as CloseRoomDismissAction, so both dialogs dismiss through one path.
  */
-private class GuestDialogDismissAction(private val vm: TvHostViewModel) : () -> Unit {
+internal class GuestDialogDismissAction(private val vm: TvHostViewModel) : () -> Unit {
     override fun invoke() = vm.dismissDialogs()
 }

@@ -1,6 +1,6 @@
 package com.valrifen.tvhost
 
-private class GuestItemContentTypeLookup(
+internal class GuestItemContentTypeLookup(
     private val contentType: (Any?) -> Any?,
     private val guests: List<Guest>,
 ) : (Int) -> Any? {

@@ -1,11 +1,11 @@
 package com.valrifen.tvhost
 
-private class GuestItemKeyLookup(
-    private val key: (Any?) -> Any?,
+internal class GuestItemKeyLookup(
+    private val key: (Any?) -> Any,
     private val guests: List<Guest>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * index must lie within guests, or guests[index] throws IndexOutOfBoundsException.
      */
-    override fun invoke(index: Int): Any? = key(guests[index])
+    override fun invoke(index: Int): Any = key(guests[index])
 }

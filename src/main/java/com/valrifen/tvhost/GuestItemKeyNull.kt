@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Ignores the guest and always returns null, whatever the argument.
  */
-private object GuestItemKeyNull : (Any?) -> Void? {
+internal object GuestItemKeyNull : (Any?) -> Void? {
     override fun invoke(guest: Any?): Void? = null
 }

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.sp
  * hands this row's guest to the view model.
  */
 @Composable
-private fun LazyItemScope.GuestListItem(
+internal fun LazyItemScope.GuestListItem(
     guest: Guest,
     viewModel: TvHostViewModel,
 ) {

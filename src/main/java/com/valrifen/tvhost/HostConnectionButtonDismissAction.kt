@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Button dismissal ends in vm.dismissHostDialogs(), like the dismiss request.
  */
-private class HostConnectionButtonDismissAction(private val vm: TvHostViewModel) : () -> Unit {
+internal class HostConnectionButtonDismissAction(private val vm: TvHostViewModel) : () -> Unit {
     override fun invoke() = vm.dismissHostDialogs()
 }

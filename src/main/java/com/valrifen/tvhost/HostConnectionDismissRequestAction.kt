@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * The dismiss request takes the same vm.dismissHostDialogs() call as the button.
  */
-private class HostConnectionDismissRequestAction(private val vm: TvHostViewModel) : () -> Unit {
+internal class HostConnectionDismissRequestAction(private val vm: TvHostViewModel) : () -> Unit {
     override fun invoke() = vm.dismissHostDialogs()
 }

@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Host manager dismissal shares vm.dismissHostDialogs() with the connection dialog.
  */
-private class HostManagerDismissAction(private val vm: TvHostViewModel) : () -> Unit {
+internal class HostManagerDismissAction(private val vm: TvHostViewModel) : () -> Unit {
     override fun invoke() = vm.dismissHostDialogs()
 }

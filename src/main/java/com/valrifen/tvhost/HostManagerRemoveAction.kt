@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Removes the connected host through vm.removeConnectedHost().
  */
-private class HostManagerRemoveAction(private val vm: TvHostViewModel) : () -> Unit {
+internal class HostManagerRemoveAction(private val vm: TvHostViewModel) : () -> Unit {
     override fun invoke() = vm.removeConnectedHost()
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class LaunchScreenFocusAction(
     private val createFocus: FocusRequester
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * The coroutine scope is unused; this only requests focus on createFocus.
      */

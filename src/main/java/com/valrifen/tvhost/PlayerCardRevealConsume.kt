@@ -5,7 +5,7 @@ import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
 
-private suspend fun AwaitPointerEventScope.revealOnPointerAndConsume(
+internal suspend fun AwaitPointerEventScope.revealOnPointerAndConsume(
     revealVersion: MutableState<Int>,
 ) {
     while (true) {

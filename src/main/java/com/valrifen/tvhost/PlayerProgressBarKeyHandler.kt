@@ -10,7 +10,7 @@ import androidx.compose.ui.input.key.type
 /**
  * currentSeconds is fixed at construction, so every seek steps from that captured value.
  */
-private class PlayerProgressBarKeyHandler(
+internal class PlayerProgressBarKeyHandler(
     private val onFocused: (Boolean) -> Unit,
     private val onSeek: (Double) -> Unit,
     private val currentSeconds: Double,

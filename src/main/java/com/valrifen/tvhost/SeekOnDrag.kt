@@ -3,7 +3,7 @@ package com.valrifen.tvhost
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 
-private suspend fun AwaitPointerEventScope.seekOnDrag(
+internal suspend fun AwaitPointerEventScope.seekOnDrag(
     durationSeconds: Double,
     onSeek: (Double) -> Unit,
 ) {

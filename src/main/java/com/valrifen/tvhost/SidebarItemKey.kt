@@ -1,6 +1,6 @@
 package com.valrifen.tvhost
 
-private class SidebarItemKey(
+internal class SidebarItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -3,6 +3,6 @@ package com.valrifen.tvhost
 /**
  * Gives every sidebar item a null content type, so all share one type.
  */
-private object SidebarNullContentType : (Any?) -> Nothing? {
+internal object SidebarNullContentType : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

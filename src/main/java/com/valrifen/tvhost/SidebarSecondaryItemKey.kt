@@ -1,6 +1,6 @@
 package com.valrifen.tvhost
 
-private class SidebarSecondaryItemKey(
+internal class SidebarSecondaryItemKey(
     private val key: (Any?) -> Any,
     private val items: List<Any?>,
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.valrifen.tvhost
 
-private object SidebarSecondaryNullContentType : (Any?) -> Nothing? {
+internal object SidebarSecondaryNullContentType : (Any?) -> Nothing? {
     /**
      * Gives every secondary item a null content type, so all share one type.
      */

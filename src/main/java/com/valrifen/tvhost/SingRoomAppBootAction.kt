@@ -1,6 +1,6 @@
 package com.valrifen.tvhost
 
-private class SingRoomAppBootAction(
+internal class SingRoomAppBootAction(
     private val viewModel: TvHostViewModel,
 ) : () -> Unit {
     /**

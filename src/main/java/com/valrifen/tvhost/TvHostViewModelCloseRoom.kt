@@ -39,7 +39,7 @@ internal suspend fun TvHostViewModel.closeRoomAsync(generation: Long, code: Stri
             it.copy(
                 screen = Screen.Launch,
                 roomCode = "",
-                roomOffline = "offline",
+                savedRoomStatus = "offline",
                 hostDisplayName = "",
                 currentSong = null,
                 queue = emptyList(),

@@ -9,7 +9,7 @@ import kotlinx.coroutines.tasks.await
  * Hands display ownership to the current user and keeps the existing host fields, using empty
  * defaults when absent.
  */
-private suspend fun TvHostViewModel.upgradeDisplayRoom(room: DocumentReference, snapshot: DocumentSnapshot) {
+internal suspend fun TvHostViewModel.upgradeDisplayRoom(room: DocumentReference, snapshot: DocumentSnapshot) {
     try {
         room
             .update(

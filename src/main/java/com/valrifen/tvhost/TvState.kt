@@ -54,4 +54,7 @@ data class TvState(
   val showMenu: Boolean = false,
   val showGuests: Boolean = false,
   val showCloseConfirm: Boolean = false,
+  val history: List<Song> = emptyList(),
+  val audienceCount: Int = 0,
+  val displayFocusMode: Boolean = false,
 )

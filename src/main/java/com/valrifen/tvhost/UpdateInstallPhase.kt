@@ -1,9 +1,9 @@
 package com.valrifen.tvhost
 
 /**
- * Private to this file, so only code here can use these phases.
+ * Internal, so the update screen and its download code share these phases.
  */
-private enum class UpdateInstallPhase {
+internal enum class UpdateInstallPhase {
     Ready,
     Downloading,
     PermissionRequired,
