@@ -1,5 +1,4 @@
-// Stand-in for Firebase Authentication, a sign-in service not rebuilt here: anonymous sign-in
-// gives one uid for this process.
+// Stand-in for Firebase Authentication (a sign-in service): one anonymous uid per process.
 package com.google.firebase.auth
 
 import com.google.android.gms.tasks.Task

@@ -1,6 +1,5 @@
-// Stand-in for the Firebase Realtime Database SDK, which no registry serves: one in-memory tree for
-// this process with the members that the app calls. `.info/connected` follows goOffline/goOnline;
-// going offline runs the onDisconnect operations, as the server does when a client drops.
+// Stand-in for the Firebase Realtime Database SDK (no registry serves it): an in-memory tree.
+// Going offline runs the onDisconnect operations, as the server does when a client drops.
 package com.google.firebase.database
 
 import android.os.Handler
@@ -53,7 +52,7 @@ class FirebaseDatabase private constructor() {
         val value = read(entry.path)
         if (entry in listeners && value != entry.last) {
             entry.last = value
-            entry.listener.onDataChange(DataSnapshot(entry.path.substringAfterLast('/'), value))
+            entry.listener.onDataChange(DataSnapshot(value))
         }
     }
 
@@ -68,8 +67,6 @@ class FirebaseDatabase private constructor() {
 }
 
 class DatabaseReference internal constructor(private val db: FirebaseDatabase, private val path: String) {
-    val key: String get() = path.substringAfterLast('/')
-
     fun setValue(value: Any?): Task<Void> = Tasks.forResult<Void>(null).also { db.write(path, value) }
     fun removeValue(): Task<Void> = setValue(null)
     fun onDisconnect() = OnDisconnect(db, path)
@@ -86,9 +83,7 @@ class OnDisconnect internal constructor(private val db: FirebaseDatabase, privat
     fun cancel(): Task<Void> = Tasks.forResult<Void>(null).also { db.onDisconnect -= path }
 }
 
-class DataSnapshot internal constructor(val key: String?, val value: Any?) {
-    fun exists() = value != null
-
+class DataSnapshot internal constructor(val value: Any?) {
     /** A value of another type reads as null. */
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(type: Class<T>): T? = value?.takeIf { type.isInstance(it) || it::class.javaPrimitiveType == type } as T?

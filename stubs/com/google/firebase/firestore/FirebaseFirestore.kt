@@ -1,6 +1,5 @@
-// Stand-in for the Cloud Firestore SDK, which no registry serves: one in-memory store for this
-// process with the members that the app calls. Writes apply at once; snapshot listeners get their
-// first snapshot and every later change on the main looper, with DocumentChanges as the SDK gives.
+// Stand-in for the Cloud Firestore SDK (no registry serves it): an in-memory store. Listeners get
+// their first snapshot and each change after it on the main looper.
 package com.google.firebase.firestore
 
 import android.os.Handler
@@ -30,7 +29,7 @@ class FirebaseFirestore private constructor() {
     }
 
     internal fun write(path: String, data: Map<String, Any?>?) {
-        if (data == null) docs.remove(path) else docs[path] = data.mapValues { (_, v) -> if (v is FieldValue) Timestamp.now() else if (v is Int) v.toLong() else v }
+        if (data == null) docs.remove(path) else docs[path] = data.mapValues { (_, v) -> if (v is FieldValue) Timestamp.now() else v }
         watches.toList().forEach { Handler(Looper.getMainLooper()).post(it) }
     }
 
@@ -72,8 +71,6 @@ open class Query internal constructor(
     enum class Direction { ASCENDING, DESCENDING }
 
     fun orderBy(field: String, direction: Direction = Direction.ASCENDING) = Query(db, path, field, direction == Direction.DESCENDING)
-
-    fun get(): Task<QuerySnapshot> = db.task { QuerySnapshot(results(), emptyList()) }
 
     fun addSnapshotListener(listener: EventListener<QuerySnapshot>): ListenerRegistration {
         var last: List<DocumentSnapshot>? = null
@@ -128,7 +125,6 @@ class DocumentReference internal constructor(private val db: FirebaseFirestore, 
 
 class DocumentSnapshot internal constructor(val reference: DocumentReference, val data: Map<String, Any?>?) {
     val id: String get() = reference.id
-    fun exists() = data != null
     fun get(field: String): Any? = data?.get(field)
     fun getString(field: String) = get(field) as? String
     fun getLong(field: String) = (get(field) as? Number)?.toLong()

@@ -1,13 +1,11 @@
-// Stand-in for Cloud Functions for Firebase, which no registry serves: the two callables that the
-// app uses, run in this process on the Firestore, Realtime Database and Auth stand-ins.
-// searchSongs searches the small song table below: karaoke tracks, or every video when wider.
+// Stand-in for Cloud Functions for Firebase (no registry serves it): the app's two callables, run on
+// the other stand-ins. searchSongs searches the song table below: karaoke tracks, or all when wider.
 package com.google.firebase.functions
 
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.firestore.FirebaseFirestore
 
 class FirebaseFunctions private constructor() {
     fun getHttpsCallable(name: String) = HttpsCallableReference(name)
@@ -40,40 +38,25 @@ class HttpsCallableReference internal constructor(private val name: String) {
     private fun fail(code: FirebaseFunctionsException.Code, message: String): Nothing = throw FirebaseFunctionsException(message, code)
 
     private fun registerClientPresence(uid: String, input: Map<*, *>): Map<String, Any?> {
-        val root = input["root"]?.toString().orEmpty()
-        val roomCode = input["roomCode"]?.toString().orEmpty()
-        val connectionId = input["connectionId"]?.toString().orEmpty()
-        if (roomCode.isBlank() || connectionId.isBlank()) fail(FirebaseFunctionsException.Code.INVALID_ARGUMENT, "roomCode and connectionId are required.")
-        val room = FirebaseFirestore.getInstance().docs["rooms/$roomCode"]
-        if (room?.get("status") != "active") fail(FirebaseFunctionsException.Code.FAILED_PRECONDITION, "Room $roomCode is not active.")
+        val connectionId = input["connectionId"].toString()
         val clientId = "$uid-${connectionId.take(8)}"
-        FirebaseDatabase.getInstance().getReference("$root/$roomCode/$clientId")
+        FirebaseDatabase.getInstance().getReference("${input["root"]}/${input["roomCode"]}/$clientId")
             .setValue(mapOf("uid" to uid, "connectionId" to connectionId, "connectedAt" to System.currentTimeMillis()))
         return mapOf("clientId" to clientId)
     }
 
-    // A blank query lists the suggestions; a query with no match suggests the nearest title.
+    // A blank query lists the suggestions; a query with no match suggests a title that starts alike.
     private fun searchSongs(query: String, wider: Boolean): Map<String, Any?> {
         val pool = SONGS.filter { wider || it.karaoke }
         val words = query.lowercase().split(' ').filter { it.isNotBlank() }
         val results = pool.filter { song -> words.all { "${song.title} ${song.channel}".lowercase().contains(it) } }
-        val didYouMean = if (results.isEmpty() && words.isNotEmpty()) pool.minBy { distance(it.title.lowercase(), query.lowercase()) }.title else ""
+        val didYouMean = if (results.isEmpty()) pool.firstOrNull { it.title.startsWith(query.take(3), ignoreCase = true) }?.title.orEmpty() else ""
         return mapOf(
-            "results" to results.map { mapOf("videoId" to it.videoId, "title" to it.title, "channel" to it.channel, "url" to "https://www.youtube.com/watch?v=${it.videoId}", "thumbnailUrl" to "https://i.ytimg.com/vi/${it.videoId}/hqdefault.jpg") },
+            "results" to results.map { mapOf("videoId" to it.videoId, "title" to it.title, "channel" to it.channel) },
             "source" to if (wider) "youtube" else "karaoke",
             "didYouMean" to didYouMean,
             "canSearchWider" to (!wider && words.isNotEmpty()),
         )
-    }
-
-    private fun distance(a: String, b: String): Int {
-        var row = IntArray(b.length + 1) { it }
-        for (i in a.indices) {
-            val next = IntArray(b.length + 1).also { it[0] = i + 1 }
-            for (j in b.indices) next[j + 1] = minOf(row[j + 1] + 1, next[j] + 1, row[j] + if (a[i] == b[j]) 0 else 1)
-            row = next
-        }
-        return row[b.length]
     }
 
     private class Entry(val videoId: String, val title: String, val channel: String, val karaoke: Boolean)

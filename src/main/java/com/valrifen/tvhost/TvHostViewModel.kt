@@ -6,20 +6,10 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.FirebaseDatabase
-import com.google.firebase.firestore.DocumentChange
-import com.google.firebase.firestore.DocumentReference
-import com.google.firebase.firestore.DocumentSnapshot
-import com.google.firebase.firestore.FieldValue
-import com.google.firebase.firestore.FirebaseFirestore
-import com.google.firebase.firestore.ListenerRegistration
-import com.google.firebase.firestore.Query
-import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.*
 import com.google.firebase.functions.FirebaseFunctions
 import java.time.Instant
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.*
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
 
@@ -42,8 +32,8 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
         _state.value = TvState()
         viewModelScope.launch {
             val app = getApplication<Application>()
-            val missing = listOf(R.string.google_app_id to "google_app_id", R.string.google_api_key to "google_api_key", R.string.project_id to "project_id")
-                .filter { app.getString(it.first).isBlank() }.map { it.second }
+            val missing = listOf(R.string.google_app_id, R.string.google_api_key, R.string.project_id)
+                .filter { app.getString(it).isBlank() }.map(app.resources::getResourceEntryName)
             if (missing.isNotEmpty()) {
                 _state.update { it.copy(screen = Screen.Setup, missingConfig = missing) }
                 return@launch
@@ -55,7 +45,7 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
                 val minimum = config.getString("minimumVersion").orEmpty()
                 _state.update {
                     it.copy(
-                        backendConnected = true, updateMinimumVersion = minimum, updateLatestVersion = config.getString("latestVersion").orEmpty(),
+                        updateMinimumVersion = minimum, updateLatestVersion = config.getString("latestVersion").orEmpty(),
                         updateUrl = config.getString("updateUrl") ?: it.updateUrl, searchAdEnabled = config.getBoolean("searchAdEnabled") == true,
                     )
                 }
@@ -122,7 +112,7 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
         detachRoomListeners()
         roomGeneration++
         prefs.edit().putString(SAVED_ROOM, code).apply()
-        _state.update { it.copy(screen = Screen.Host, roomCode = code, savedRoomCode = code, savedRoomStatus = "active", heartCount = 0) }
+        _state.update { it.copy(screen = Screen.Host, roomCode = code, savedRoomCode = code, savedRoomStatus = "active") }
         val room = roomRef() ?: return
         roomListeners += room.addSnapshotListener { snapshot, _ -> snapshot?.let(::applyRoom) }
         roomListeners += room.collection("queue").orderBy("createdAt").addSnapshotListener { snapshot, _ -> snapshot?.let(::applyQueue) }
@@ -147,7 +137,6 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
 
     private fun applyRoom(room: DocumentSnapshot) = _state.update {
         it.copy(
-            hostControlMode = room.getString("hostControlMode") ?: it.hostControlMode,
             hostStatus = room.getString("hostStatus") ?: "none",
             hostDisplayName = room.getString("hostDisplayName").orEmpty(),
             displayFocusMode = room.getBoolean("displayFocusMode") == true,
@@ -187,8 +176,6 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
         roomListeners.clear()
         presence.stop()
     }
-
-    override fun onCleared() = detachRoomListeners()
 
     fun clearRoom() {
         prefs.edit().remove(SAVED_ROOM).apply()
@@ -265,7 +252,7 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
                 val data = searchSongs(query, wider)
                 _state.update {
                     it.copy(
-                        searchLoading = false, searchResults = songsOf(data), searchSource = data["source"]?.toString().orEmpty(),
+                        searchLoading = false, searchResults = songsOf(data), searchSource = data["source"].toString(),
                         searchDidYouMean = data["didYouMean"]?.toString().orEmpty(), searchCanSearchWider = data["canSearchWider"] == true,
                     )
                 }
@@ -327,9 +314,7 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
 
     fun onPlayerReady() = _state.update { it.copy(playerStatus = "ready") }
 
-    fun onPlayerState(state: Int) = _state.update {
-        it.copy(playerStatus = "state $state", isPlaying = state == 1)
-    }
+    fun onPlayerState(state: Int) = _state.update { it.copy(playerStatus = "state $state", isPlaying = state == 1) }
 
     fun onPlayerProgress(current: Double, duration: Double) = _state.update {
         it.copy(playerProgress = current.takeUnless(Double::isNaN) ?: 0.0, playerDuration = duration.takeUnless(Double::isNaN) ?: 0.0)
@@ -348,7 +333,6 @@ class TvHostViewModel(application: Application) : AndroidViewModel(application) 
     }
 }
 
-// Absent fields keep Song's defaults.
 private fun songOf(queueItemId: String, field: (String) -> String?) = Song().let {
     Song(
         field("addedBy") ?: it.addedBy, field("addedByUid").orEmpty(), field("channel").orEmpty(), field("id").orEmpty(), field("playedAt").orEmpty(),
@@ -358,11 +342,6 @@ private fun songOf(queueItemId: String, field: (String) -> String?) = Song().let
 
 // Compares dotted versions part by part as numbers, so 1.2.0 < 1.10.0.
 internal fun compareVersions(a: String, b: String): Int {
-    val left = a.split('.').map { it.toIntOrNull() ?: 0 }
-    val right = b.split('.').map { it.toIntOrNull() ?: 0 }
-    for (i in 0 until maxOf(left.size, right.size)) {
-        val diff = left.getOrElse(i) { 0 }.compareTo(right.getOrElse(i) { 0 })
-        if (diff != 0) return diff
-    }
-    return 0
+    val (left, right) = listOf(a, b).map { version -> version.split('.').map { it.toIntOrNull() ?: 0 } }
+    return (0 until maxOf(left.size, right.size)).map { left.getOrElse(it) { 0 }.compareTo(right.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
 }

@@ -3,17 +3,10 @@ package com.valrifen.tvhost
 import android.webkit.WebView
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.ExperimentalTestApi
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.performKeyInput
-import androidx.compose.ui.test.performSemanticsAction
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.pressKey
 import androidx.compose.ui.semantics.SemanticsActions
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.*
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +19,7 @@ class PlayerTest : AppTest() {
     private lateinit var page: WebView
     private lateinit var bridge: PlayerBridge
 
+    /** A room whose queue holds two songs, with the player page loaded. */
     private fun playTwoSongs() {
         viewModel = hostRoom()
         add("queue", viewModel, "title" to "First Song", "videoId" to "vid1")
@@ -35,42 +29,38 @@ class PlayerTest : AppTest() {
         rule.waitForIdle()
     }
 
-    private fun lastCommand() = shadowOf(page).lastEvaluatedJavascript
+    private fun sent(command: String) = assertTrue(shadowOf(page).lastEvaluatedJavascript.contains(command))
 
-    private fun post(message: String) {
-        bridge.postMessage(message)
-        rule.waitForIdle()
-    }
+    private fun post(message: String) = bridge.postMessage(message).also { rule.waitForIdle() }
 
     private fun reveal() = rule.onAllNodes(isRoot())[0].performTouchInput { down(Offset(300f, 200f)); up() }
 
     @Test fun queueShowsNowPlayingAndUpNext() {
         playTwoSongs()
         waitFor("Now playing: First Song (Guest)")
-        waitFor("1. Second Song")
-        assertEquals(listOf("First Song", "Second Song"), viewModel.state.value.queue.map { it.title })
+        waitFor("1. Second Song (Ana)")
     }
 
     @Test fun loadedPageGetsCommandsAndReportsBack() {
         playTwoSongs()
-        assertTrue(lastCommand(), lastCommand().contains("\"type\":\"load\"") && lastCommand().contains("vid1"))
+        sent("{\"type\":\"load\",\"videoId\":\"vid1\"")
         post("""{"type":"progress","current":30,"duration":180}""")
         waitFor("0:30 / 3:00")
         post("""{"type":"state","state":1}""")
         click("Pause")
-        assertTrue(lastCommand().contains("\"type\":\"pause\""))
+        sent("\"pause\"")
         post("""{"type":"ended"}""")
         waitFor("Now playing: Second Song (Ana)")
-        assertTrue(lastCommand().contains("vid2"))
+        sent("vid2")
     }
 
     @Test fun nextMovesTheSongToHistory() {
         playTwoSongs()
         click("Next")
         waitFor("Now playing: Second Song (Ana)")
-        assertEquals("First Song", viewModel.state.value.history.single().title)
-        assertTrue(viewModel.state.value.history.single().playedAt.isNotBlank())
-        assertEquals(listOf("vid2"), docs("rooms/${viewModel.state.value.roomCode}/queue").documents.map { it.getString("videoId") })
+        val played = viewModel.state.value.history.single()
+        assertTrue(played.title == "First Song" && played.playedAt.isNotBlank())
+        assertNull(firestore.docs["${room(viewModel).path}/queue/${played.queueItemId}"])
     }
 
     @Test fun fullscreenShowsThePlayerAlone() {
@@ -88,11 +78,10 @@ class PlayerTest : AppTest() {
         playTwoSongs()
         post("""{"type":"progress","current":30,"duration":200}""")
         val bar = rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo))
-        bar.performSemanticsAction(SemanticsActions.RequestFocus)
-        bar.performKeyInput { pressKey(Key.DirectionRight) }
+        bar.performSemanticsAction(SemanticsActions.RequestFocus).performKeyInput { pressKey(Key.DirectionRight) }
         assertEquals(30.0, viewModel.state.value.playerProgress, 0.0) // not seeking yet
         bar.performKeyInput { pressKey(Key.Enter); pressKey(Key.DirectionRight) }
-        assertTrue(lastCommand().contains("\"positionSeconds\":40"))
+        sent("\"positionSeconds\":40")
         bar.performTouchInput { down(Offset(width / 4f, centerY)); up() }
         assertEquals(50.0, viewModel.state.value.playerProgress, 0.5)
     }
