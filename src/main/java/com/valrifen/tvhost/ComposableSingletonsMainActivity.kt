@@ -12,38 +12,38 @@ import androidx.compose.ui.unit.sp
  * Each val is built once when the object initializes, so every call site gets the same lambda
  * instance. None reads parameters or state, so each always draws the same fixed text.
  */
-internal object `ComposableSingletons$MainActivityKt` {
+internal object ComposableSingletonsMainActivity {
 
     /**
      * A RowScope receiver fits slots that lay content out in a row, such as Material3 button
      * content. These lambdas can only be passed where that receiver is expected.
      */
-    internal val `lambda$-1537354867`: @Composable RowScope.() -> Unit = {
+    internal val TryAgainLarge: @Composable RowScope.() -> Unit = {
         Text(
             text = "Try Again",
             fontSize = 20.sp,
         )
     }
 
-    internal val `lambda$-775890546`: @Composable RowScope.() -> Unit = {
+    internal val Done: @Composable RowScope.() -> Unit = {
         Text(
             text = "Done",
             color = SingRoomColors.Teal,
         )
     }
 
-    internal val `lambda$-1752848175`: @Composable RowScope.() -> Unit = {
+    internal val CloseSavedRoom: @Composable RowScope.() -> Unit = {
         Text(
             text = "Close Saved Room",
             color = SingRoomColors.Pink,
         )
     }
 
-    internal val `lambda$-1949215641`: @Composable () -> Unit = {
+    internal val SettingsTitle: @Composable () -> Unit = {
         Text(text = "Settings", fontWeight = FontWeight.Black)
     }
 
-    internal val `lambda$-1226327543`: @Composable RowScope.() -> Unit = {
+    internal val CloseX: @Composable RowScope.() -> Unit = {
         Text(
             text = "X",
             color = Color.White,
@@ -52,15 +52,15 @@ internal object `ComposableSingletons$MainActivityKt` {
         )
     }
 
-    internal val `lambda$727180655`: @Composable () -> Unit = {
+    internal val SearchLabel: @Composable () -> Unit = {
         Text(text = "Search karaoke songs")
     }
 
-    internal val `lambda$249217456`: @Composable () -> Unit = {
+    internal val SearchPlaceholder: @Composable () -> Unit = {
         Text(text = "My Way")
     }
 
-    internal val `lambda$-1956524901`: @Composable RowScope.() -> Unit = {
+    internal val SearchWider: @Composable RowScope.() -> Unit = {
         Text(
             text = "Not the results you expected? Search YouTube",
             color = SingRoomColors.Teal,
@@ -70,7 +70,7 @@ internal object `ComposableSingletons$MainActivityKt` {
     /**
      * The LazyItemScope receiver means this can only be emitted as an item inside a lazy list.
      */
-    internal val `lambda$1371694974`: @Composable LazyItemScope.() -> Unit = {
+    internal val SuggestedSongsHeader: @Composable LazyItemScope.() -> Unit = {
         Text(
             text = "Suggested Songs",
             color = Color.White,
@@ -79,7 +79,7 @@ internal object `ComposableSingletons$MainActivityKt` {
         )
     }
 
-    internal val `lambda$289378229`: @Composable RowScope.() -> Unit = {
+    internal val MoreResults: @Composable RowScope.() -> Unit = {
         Text(
             text = "+ More Results",
             color = SingRoomColors.Teal,
@@ -87,21 +87,21 @@ internal object `ComposableSingletons$MainActivityKt` {
         )
     }
 
-    internal val `lambda$-694963066`: @Composable RowScope.() -> Unit = {
+    internal val Close: @Composable RowScope.() -> Unit = {
         Text(text = "Close")
     }
 
-    internal val `lambda$1586664653`: @Composable () -> Unit = {
+    internal val GuestsTitle: @Composable () -> Unit = {
         Text(text = "Guests")
     }
 
-    internal val `lambda$2058567413`: @Composable RowScope.() -> Unit = {
+    internal val Remove: @Composable RowScope.() -> Unit = {
         Text(
             text = "Remove",
         )
     }
 
-    internal val `lambda$1883610284`: @Composable RowScope.() -> Unit = {
+    internal val Ban: @Composable RowScope.() -> Unit = {
         Text(
             text = "Ban",
         )
@@ -111,32 +111,32 @@ internal object `ComposableSingletons$MainActivityKt` {
      * This is a separate instance from the larger "Try Again" above, so restyling one leaves the
      * other unchanged.
      */
-    internal val `lambda$1958454455`: @Composable RowScope.() -> Unit = {
+    internal val TryAgainTeal: @Composable RowScope.() -> Unit = {
         Text(
             text = "Try Again",
             color = SingRoomColors.Teal,
         )
     }
 
-    internal val `lambda$12348878`: @Composable RowScope.() -> Unit = {
+    internal val CloseTeal: @Composable RowScope.() -> Unit = {
         Text(
             text = "Close",
             color = SingRoomColors.Teal,
         )
     }
 
-    internal val `lambda$865819253`: @Composable RowScope.() -> Unit = {
+    internal val CancelMuted: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
             color = SingRoomColors.Muted,
         )
     }
 
-    internal val `lambda$-2020736373`: @Composable () -> Unit = {
+    internal val ConnectAsHostTitle: @Composable () -> Unit = {
         Text(text = "Connect as Host", fontWeight = FontWeight.Black)
     }
 
-    internal val `lambda$312440345`: @Composable RowScope.() -> Unit = {
+    internal val RemoveHost: @Composable RowScope.() -> Unit = {
         Text(
             text = "Remove Host",
             color = SingRoomColors.Pink,
@@ -147,36 +147,36 @@ internal object `ComposableSingletons$MainActivityKt` {
      * This has the same text and color as the Teal "Cancel" further down, but it is its own val,
      * so editing one does not change the other.
      */
-    internal val `lambda$-1409562341`: @Composable RowScope.() -> Unit = {
+    internal val HostManagerCancel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
             color = SingRoomColors.Teal,
         )
     }
 
-    internal val `lambda$1137755424`: @Composable () -> Unit = {
+    internal val ConnectedHostTitle: @Composable () -> Unit = {
         Text(text = "Connected Host", fontWeight = FontWeight.Black)
     }
 
-    internal val `lambda$-402744946`: @Composable RowScope.() -> Unit = {
+    internal val CloseRoom: @Composable RowScope.() -> Unit = {
         Text(
             text = "Close Room",
             color = SingRoomColors.Pink,
         )
     }
 
-    internal val `lambda$1750361872`: @Composable RowScope.() -> Unit = {
+    internal val CloseRoomCancel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
             color = SingRoomColors.Teal,
         )
     }
 
-    internal val `lambda$-1332824747`: @Composable () -> Unit = {
+    internal val CloseRoomTitle: @Composable () -> Unit = {
         Text(text = "Close this room?", fontWeight = FontWeight.Black)
     }
 
-    internal val `lambda$-256271338`: @Composable () -> Unit = {
+    internal val CloseRoomMessage: @Composable () -> Unit = {
         Text(text = "Guests will be sent out of the room and the TV will return to the launch screen.")
     }
 }
