@@ -11,7 +11,7 @@ internal fun SidebarItemContent(items: List<IndexedValue<Song>>, scope: LazyItem
     QueueRow(item.index, item.value)
 }
 
-class SidebarItemContent(
+class SidebarSecondaryItemContent(
     private val items: List<ActivityItem>,
 ) {
     @Composable
